@@ -140,11 +140,15 @@ public class MainActivityTest {
         assertEquals(1, events("charging_started"));
     }
 
-    @Test
-    public void unpluggingShowsTheAdAndStopsTheAlarm() throws Exception {
+    private void reach99WithTheAlarmOn() throws InterruptedException {
         step("tap switch_full_charge_alarm");
         step("level=98" + CHARGING);
         step("level=99" + CHARGING);
+    }
+
+    @Test
+    public void unpluggingShowsTheAdAndStopsTheAlarm() throws Exception {
+        reach99WithTheAlarmOn();
         step("level=99" + UNPLUGGED);
         assertEquals("DRAINING  : 0 s", text(R.id.time_elapsed));
         assertEquals(1, events("ad_discharging"));
@@ -174,9 +178,7 @@ public class MainActivityTest {
 
     @Test
     public void reaching99WithTheSwitchOnLoopsTheAlarmUntilOk() throws Exception {
-        step("tap switch_full_charge_alarm");
-        step("level=98" + CHARGING);
-        step("level=99" + CHARGING);
+        reach99WithTheAlarmOn();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
