@@ -18,7 +18,6 @@ public class DataSnapshot {
             Number number = (Number) value;
             if (valueType == Long.class) return valueType.cast(number.longValue());
             if (valueType == Integer.class) return valueType.cast(number.intValue());
-            if (valueType == Double.class) return valueType.cast(number.doubleValue());
         }
         return valueType.cast(value);
     }
