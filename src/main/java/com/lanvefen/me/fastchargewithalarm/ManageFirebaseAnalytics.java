@@ -12,16 +12,18 @@ public class ManageFirebaseAnalytics {
 
     // Charging screen opened
     protected static void logActivityCharging(FirebaseAnalytics firebaseAnalytics, Context context) {
-        Bundle bundle = new Bundle();
-        bundle.putString("package", context.getPackageName());
-        firebaseAnalytics.logEvent("activity_charging", bundle);
+        logWithPackage(firebaseAnalytics, context, "activity_charging");
     }
 
     // Charging started
     protected static void logChargingStarted(FirebaseAnalytics firebaseAnalytics, Context context) {
+        logWithPackage(firebaseAnalytics, context, "charging_started");
+    }
+
+    private static void logWithPackage(FirebaseAnalytics firebaseAnalytics, Context context, String event) {
         Bundle bundle = new Bundle();
         bundle.putString("package", context.getPackageName());
-        firebaseAnalytics.logEvent("charging_started", bundle);
+        firebaseAnalytics.logEvent(event, bundle);
     }
 
     // Full charged, with the percentage charging started at and the time it took
