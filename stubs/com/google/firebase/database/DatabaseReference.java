@@ -23,6 +23,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        mDatabase.listenersOf(mPath).remove(listener);
+    }
+
     // Hands the handler the current value; what it set is stored when it returns success
     public void runTransaction(Transaction.Handler handler) {
         MutableData data = new MutableData(mDatabase.values.get(mPath));

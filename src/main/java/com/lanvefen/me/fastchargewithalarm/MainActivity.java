@@ -104,6 +104,7 @@ public class MainActivity extends AppCompatActivity {
 
     DatabaseReference mRootRef = FirebaseDatabase.getInstance().getReference();
     DatabaseReference mGlobalMadeRef = mRootRef.child("global_made_alarm");
+    ValueEventListener mGlobalMadeListener;
 
     // Interstitial Ad
     InterstitialAd mInterstitialAd;
@@ -330,6 +331,8 @@ public class MainActivity extends AppCompatActivity {
 
             // Start Charging
             if (charging) {
+                // Cleared so that the next unplug runs the discharging block again
+                mFlagDischargingStarted = false;
                 // mFlagChargingStarted is never cleared in this class. The start percentage and
                 // time therefore describe the first charging period seen by this activity, even
                 // after unplugging and replugging.
@@ -344,9 +347,9 @@ public class MainActivity extends AppCompatActivity {
                     ManageFirebaseAnalytics.logChargingStarted(mFirebaseAnalytics, mContext);
                 }
             } else {
-                // Likewise set once. The ad, the sound stop and the dialog hide below run only on
-                // the first not-charging broadcast.
-                if (!mFlagDischargingStarted) { // Run this block for once only
+                // Set once per unplug. The ad, the sound stop and the dialog hide below run only on
+                // the first not-charging broadcast after charging, or after the start.
+                if (!mFlagDischargingStarted) { // Run this block once per unplug
                     mFlagDischargingStarted = true;
                     mFlagDischargingStartedPercentage = percentage;
                     mFlagDischargingStartedTime = new Date(System.currentTimeMillis());
@@ -399,8 +402,8 @@ public class MainActivity extends AppCompatActivity {
         if (charging) {
             // Speed is calculating...
             // charging
-            // when value of percentage and flagChargingOnePercentUp is same
-            if (percentage == mFlagChargingOnePercentUp) {
+            // when value of percentage and flagChargingOnePercentUp is same, for the first time
+            if (percentage == mFlagChargingOnePercentUp && !mFlagSpeedChargingStarted) {
                 updateGlobalMadeOnFirebase();
 
                 Toast.makeText(mContext, "Up one percent", Toast.LENGTH_SHORT).show();
@@ -507,6 +510,7 @@ public class MainActivity extends AppCompatActivity {
         // Play sound when switch enabled
         if (mSwitchFullCharge.isChecked()) {
             // A fresh player per alarm; it loops until OK is pressed or charging stops.
+            stopAudioPlaying(mMediaPlayerFull);
             mMediaPlayerFull = MediaPlayer.create(mActivity, Settings.System.DEFAULT_RINGTONE_URI);
             mMediaPlayerFull.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayerFull.setLooping(true);
@@ -555,6 +559,7 @@ public class MainActivity extends AppCompatActivity {
         // Play sound when switch enabled
         if (mSwitchEachPercent.isChecked()) {
             // A new player per percent step, played once without looping.
+            stopAudioPlaying(mMediaPlayer);
             mMediaPlayer = MediaPlayer.create(mActivity, R.raw.sound_coin_drop);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setLooping(false);
@@ -576,8 +581,8 @@ public class MainActivity extends AppCompatActivity {
 
     // Ads display
     protected void displayAd(int percentage) {
-        // Shows only when unplugged above 25% with an ad already loaded. The caller runs once, so
-        // a missed chance is not retried.
+        // Shows only when unplugged above 25% with an ad already loaded. The caller runs once per
+        // unplug, so a missed chance is not retried before the next one.
         if (percentage > 25) {
             if (mInterstitialAd.isLoaded()) {
                 ManageFirebaseAnalytics.logAdDischarging(mFirebaseAnalytics);
@@ -609,7 +614,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Fires once with the current value and again on every change. A missing node gives null
         // and leaves the text as it is.
-        mGlobalMadeRef.addValueEventListener(new ValueEventListener() {
+        mGlobalMadeListener = mGlobalMadeRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Long value = dataSnapshot.getValue(Long.class);
@@ -624,6 +629,20 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onStop() {
+        // Removed here and added again by onStart, so listeners don't pile up
+        mGlobalMadeRef.removeEventListener(mGlobalMadeListener);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The receiver is on the application context, which outlives this activity
+        mContext.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
     }
 
     protected void updateGlobalMadeOnFirebase() {

@@ -6,6 +6,8 @@ import android.os.BatteryManager;
 import android.os.Build;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Reads values from one ACTION_BATTERY_CHANGED intent; each instance is a snapshot of that
@@ -103,10 +105,9 @@ public class ManageBattery {
     protected double getVoltage() {
         int voltage = mIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
         // Converts millivolts to volts rounded to one decimal, e.g. 4123 gives 4.123, then 4.1.
-        // DecimalFormat follows the default locale, so where the decimal separator is a comma,
-        // Double.valueOf throws and 0 is returned.
+        // The point as decimal separator in any locale, so that Double.valueOf can read it.
         double volt = ((double) voltage * 0.001);
-        DecimalFormat newFormat = new DecimalFormat("#.#");
+        DecimalFormat newFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 
         double oneDecimalVolt = 0;
 

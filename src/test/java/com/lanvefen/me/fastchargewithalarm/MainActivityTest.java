@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -66,6 +67,11 @@ public class MainActivityTest {
         return (MediaPlayer) field.get(mActivity);
     }
 
+    private boolean batteryReceiverRegistered() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(wrapper -> wrapper.intentFilter.hasAction(Intent.ACTION_BATTERY_CHANGED));
+    }
+
     @Test
     public void startsWithTitleLayoutAdsAndReceiver() {
         assertEquals("Fast Charge With Alarm", mActivity.getSupportActionBar().getTitle());
@@ -77,8 +83,9 @@ public class MainActivityTest {
         ViewGroup base = mActivity.findViewById(R.id.base_layout);
         assertTrue(base.getChildAt(base.getChildCount() - 1) instanceof NativeExpressAdView);
         assertTrue(mActivity.mInterstitialAd.isLoaded());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .anyMatch(wrapper -> wrapper.intentFilter.hasAction(Intent.ACTION_BATTERY_CHANGED)));
+        assertTrue(batteryReceiverRegistered());
+        mController.pause().stop().destroy();
+        assertFalse(batteryReceiverRegistered());
     }
 
     @Test
@@ -158,6 +165,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void unpluggingStopsTheAlarmAlsoWhenOpenedUnplugged() throws Exception {
+        step("level=97" + UNPLUGGED);
+        reach99WithTheAlarmOn();
+        step("level=99" + UNPLUGGED);
+        assertFalse(player("mMediaPlayerFull").isPlaying());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void noAdWhenUnpluggedAt25PercentOrLess() throws Exception {
         step("level=25" + UNPLUGGED);
         assertEquals(0, events("ad_discharging"));
@@ -191,6 +207,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSecondAlarmReleasesTheFirstPlayer() throws Exception {
+        reach99WithTheAlarmOn();
+        MediaPlayer first = player("mMediaPlayerFull");
+        mActivity.playFullChargedAlarm();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
     public void fullStatusShowsDoneAndLogsStartPercentage() throws Exception {
         step("level=90" + CHARGING);
         step("level=100" + CHARGING.replace("status=2", "status=5"));
@@ -205,8 +229,19 @@ public class MainActivityTest {
         step("level=61" + CHARGING);
         String shown = text(R.id.global_made);
         long count = Long.parseLong(shown.replaceAll("\\D", ""));
+        step("level=61" + CHARGING.replace("temperature=315", "temperature=320"));
         step("level=62" + CHARGING);
         assertEquals("Global Charged : " + (count + 1) + "%", text(R.id.global_made));
+    }
+
+    @Test
+    public void theCounterIsHeardOnlyWhileStarted() {
+        mController.pause().stop();
+        String shown = text(R.id.global_made);
+        mActivity.updateGlobalMadeOnFirebase();
+        assertEquals(shown, text(R.id.global_made));
+        mController.start();
+        assertFalse(shown.equals(text(R.id.global_made)));
     }
 
     @Test

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -34,6 +36,13 @@ public class RulesTest {
         assertEquals(4.1, battery(BatteryManager.EXTRA_VOLTAGE, 4123).getVoltage(), 0);
         assertEquals(0, battery(null, 0).getVoltage(), 0);
         assertEquals("0.0 \u00b0C", battery(null, 0).getTemperatureString());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(4.1, battery(BatteryManager.EXTRA_VOLTAGE, 4123).getVoltage(), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
