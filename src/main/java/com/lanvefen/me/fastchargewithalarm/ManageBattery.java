@@ -37,29 +37,25 @@ public class ManageBattery {
     protected boolean isCharging() {
         int status = mIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         // A full battery still on power counts as charging.
-        boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING
+        return status == BatteryManager.BATTERY_STATUS_CHARGING
                 || status == BatteryManager.BATTERY_STATUS_FULL;
-
-        return isCharging;
     }
 
     // Check if battery is full charged
     protected boolean isFullCharged() {
         int status = mIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-        boolean fullCharge = status == BatteryManager.BATTERY_STATUS_FULL;
-
-        return fullCharge;
+        return status == BatteryManager.BATTERY_STATUS_FULL;
     }
 
     // Get max battery capacity
     protected double getCapacity() {
-        Object mPowerProfile = null;
+        Object powerProfile = null;
         double batteryCapacity = 0;
 
         // PowerProfile is a hidden framework class reached by reflection. Any failure leaves the
         // result 0, which the caller shows as "0 mAh".
         try {
-            mPowerProfile = Class.forName("com.android.internal.os.PowerProfile")
+            powerProfile = Class.forName("com.android.internal.os.PowerProfile")
                     .getConstructor(Context.class)
                     .newInstance(mContext);
         } catch (Exception e) {
@@ -70,7 +66,7 @@ public class ManageBattery {
             batteryCapacity = (Double) Class
                     .forName("com.android.internal.os.PowerProfile")
                     .getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(mPowerProfile, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,25 +76,20 @@ public class ManageBattery {
 
     // Get battery technology
     protected String getTechnology() {
-        String technology = mIntent.getExtras().getString("technology");
-        return technology;
+        return mIntent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
     }
 
     // Get battery temperature
     protected float getTemperature() {
         // The extra is in tenths of a degree Celsius, e.g. 315 gives 31.5; a missing extra gives
         // 0.
-        float temperature
-                = (float) mIntent.getIntExtra("temperature", 0) / 10;
-        return temperature;
+        return (float) mIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
     }
 
     // Get battery temperature string
     protected String getTemperatureString() {
-        float temperature
-                = (float) mIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
-        String temp = temperature + " \u00b0C";
-        return temp;
+        float temperature = (float) mIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
+        return temperature + " \u00b0C";
     }
 
     // Get battery voltage
@@ -106,7 +97,7 @@ public class ManageBattery {
         int voltage = mIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
         // Converts millivolts to volts rounded to one decimal, e.g. 4123 gives 4.123, then 4.1.
         // The point as decimal separator in any locale, so that Double.valueOf can read it.
-        double volt = ((double) voltage * 0.001);
+        double volt = voltage * 0.001;
         DecimalFormat newFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 
         double oneDecimalVolt = 0;
