@@ -171,27 +171,27 @@ public class MainActivity extends AppCompatActivity {
         requestNewInterstitial();
 
         // UI Elements
-        mBaseLayout = (LinearLayout) findViewById(R.id.base_layout);
-        mRootLayout = (LinearLayout) findViewById(R.id.root_layout);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        mPercentage = (TextView) findViewById(R.id.percentage);
-        mTemperature = (TextView) findViewById(R.id.temperature);
-        mTechnology = (TextView) findViewById(R.id.technology);
-        mCapacity = (TextView) findViewById(R.id.capacity);
-        mHealth = (TextView) findViewById(R.id.health);
-        mVoltage = (TextView) findViewById(R.id.voltage);
-        mMade = (TextView) findViewById(R.id.made);
-        mSpeed = (TextView) findViewById(R.id.speed);
-        mTimeElapsed = (TextView) findViewById(R.id.time_elapsed);
-        mFullCharged = (TextView) findViewById(R.id.full_charged);
-        mPower = (TextView) findViewById(R.id.power);
-        mRAMTotal = (TextView) findViewById(R.id.ram_total);
-        mRAMFree = (TextView) findViewById(R.id.ram_free);
-        mSwitchFullCharge = (Switch) findViewById(R.id.switch_full_charge_alarm);
-        mSwitchEachPercent = (Switch) findViewById(R.id.switch_each_percent_alarm);
-        mInternalStorageSize = (TextView) findViewById(R.id.internal_storage_size);
-        mInternalStorageFree = (TextView) findViewById(R.id.internal_storage_free);
-        mGlobalMade = (TextView) findViewById(R.id.global_made);
+        mBaseLayout = findViewById(R.id.base_layout);
+        mRootLayout = findViewById(R.id.root_layout);
+        mProgressBar = findViewById(R.id.progress_bar);
+        mPercentage = findViewById(R.id.percentage);
+        mTemperature = findViewById(R.id.temperature);
+        mTechnology = findViewById(R.id.technology);
+        mCapacity = findViewById(R.id.capacity);
+        mHealth = findViewById(R.id.health);
+        mVoltage = findViewById(R.id.voltage);
+        mMade = findViewById(R.id.made);
+        mSpeed = findViewById(R.id.speed);
+        mTimeElapsed = findViewById(R.id.time_elapsed);
+        mFullCharged = findViewById(R.id.full_charged);
+        mPower = findViewById(R.id.power);
+        mRAMTotal = findViewById(R.id.ram_total);
+        mRAMFree = findViewById(R.id.ram_free);
+        mSwitchFullCharge = findViewById(R.id.switch_full_charge_alarm);
+        mSwitchEachPercent = findViewById(R.id.switch_each_percent_alarm);
+        mInternalStorageSize = findViewById(R.id.internal_storage_size);
+        mInternalStorageFree = findViewById(R.id.internal_storage_free);
+        mGlobalMade = findViewById(R.id.global_made);
 
         // Audio players
         mMediaPlayer = MediaPlayer.create(mActivity, R.raw.sound_coin_drop);
