@@ -205,12 +205,10 @@ public class MainActivity extends AppCompatActivity {
         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.progress_drawable_high_land);
         mProgressBar.setProgressDrawable(drawable);
 
-        int progressBarWidth = mScreenSize.x;
         // Width is 90% of the screen width, and height is 40% of that width, not of the screen
         // height. For example, 1080 px wide gives 972 × 388 after integer truncation.
-        progressBarWidth = ((progressBarWidth * 90) / 100);
-        int progressBarHeight = mScreenSize.y;
-        progressBarHeight = ((progressBarWidth * 40) / 100);
+        int progressBarWidth = (mScreenSize.x * 90) / 100;
+        int progressBarHeight = (progressBarWidth * 40) / 100;
         mProgressBar.getLayoutParams().width = progressBarWidth;
         mProgressBar.getLayoutParams().height = progressBarHeight;
 
@@ -620,7 +618,7 @@ public class MainActivity extends AppCompatActivity {
                 Long value = dataSnapshot.getValue(Long.class);
                 // Node may not exist yet
                 if (value == null) return;
-                mGlobalMade.setText("Global Charged : " + value.longValue() + "%");
+                mGlobalMade.setText("Global Charged : " + value + "%");
             }
 
             @Override
@@ -661,7 +659,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
 
             }
         });
