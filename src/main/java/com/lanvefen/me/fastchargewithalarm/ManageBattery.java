@@ -88,8 +88,7 @@ public class ManageBattery {
 
     // Get battery temperature string
     protected String getTemperatureString() {
-        float temperature = (float) mIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
-        return temperature + " \u00b0C";
+        return getTemperature() + " \u00b0C";
     }
 
     // Get battery voltage
